@@ -1,0 +1,151 @@
+package net.welravan.network
+
+import net.welravan.App
+import net.welravan.model.Checkpoint
+import net.welravan.model.CheckpointLive
+import net.welravan.model.CheckpointStatistic
+import net.welravan.model.ReportsRequest
+import net.welravan.model.TimestampTypes
+import net.welravan.model.UserReport
+import net.welravan.utils.await
+import net.welravan.utils.createStatisticQuery
+import org.joda.time.DateTime
+import org.joda.time.Period
+
+/**
+ * Cache-first access to checkpoint data, with network fetches stored in the local database and
+ * each data kind timed by its own timestamp in prefs.
+ */
+object Repository {
+
+    suspend fun getCheckpointInfo(): List<Checkpoint>? {
+        return if (isFreshData(TimestampTypes.INFO)) {
+            App.checkpointDatabase?.checkpointInfoDao()?.getAllCheckpoints()
+        } else {
+            val checkpointInfoResult = getCheckpointsInfo()
+            App.checkpointDatabase?.checkpointInfoDao()?.upsert(checkpointInfoResult ?: emptyList())
+            // Stored as a zone-less local time string; DateTime.parse reads it back in the default
+            // zone.
+            App.prefs?.checkpointInfoTimestamp = DateTime.now().toLocalDateTime().toString()
+            // A null response still upserts an empty list and refreshes the timestamp, so the
+            // cached rows are returned and the next calls read the database until the stamp goes
+            // stale.
+            checkpointInfoResult  ?: App.checkpointDatabase?.checkpointInfoDao()?.getAllCheckpoints()
+        }
+    }
+
+    suspend fun getCheckpointInfo(id: Int): Checkpoint? {
+            return if (isFreshData(TimestampTypes.INFO)) {
+                App.checkpointDatabase?.checkpointInfoDao()?.getCheckpointInfo(id)
+            } else {
+                val checkpointInfoResult = getCheckpointsInfo()
+                App.checkpointDatabase?.checkpointInfoDao()
+                    ?.upsert(checkpointInfoResult ?: emptyList())
+                App.prefs?.checkpointInfoTimestamp = DateTime.now().toLocalDateTime().toString()
+                // The network list is indexed by position with id, while the database fallback
+                // looks id up through the dao.
+                checkpointInfoResult?.getOrNull(id) ?: App.checkpointDatabase?.checkpointInfoDao()
+                    ?.getCheckpointInfo(id)
+            }
+
+    }
+
+    private fun isFreshData(timestampType: TimestampTypes): Boolean {
+        return when (timestampType) {
+            TimestampTypes.INFO ->  {
+                // A missing timestamp always counts as stale, forcing a network fetch.
+                if (App.prefs?.checkpointInfoTimestamp != null) {
+                    Period(
+                        DateTime.parse(App.prefs?.checkpointInfoTimestamp ?: null),
+                        DateTime.now()
+                    ).days < 7
+                } else {
+                    false
+                }
+            }
+            TimestampTypes.LIVE_DATA ->  {
+                if (App.prefs?.liveTokenTimestamp != null) {
+                    Period(
+                        DateTime.parse(App.prefs?.liveTokenTimestamp ?: null),
+                        DateTime.now()
+                    ).minutes < 10
+
+                } else {
+                    false
+                }
+            }
+            TimestampTypes.STATISTIC -> {
+                if (App.prefs?.checkpointStatisticTimestamp != null) {
+                    Period(
+                        DateTime.parse(App.prefs?.checkpointStatisticTimestamp ?: null),
+                        DateTime.now()
+                    ).days < 1
+                } else {
+                    false
+                }
+            }
+        }
+    }
+
+    private suspend fun getCheckpointsInfo(): List<Checkpoint>? {
+        return WelraVanApi.service.getCheckpointsInfo().await()
+    }
+
+    suspend fun getMapCheckpoints(): List<CheckpointLive>? {
+        return getLiveCheckpoints()
+    }
+
+    private suspend fun getLiveCheckpoints(): List<CheckpointLive>? {
+        return if (isFreshData(TimestampTypes.LIVE_DATA)) {
+            App.checkpointDatabase?.checkpointLiveDao()?.getCheckpoints()
+        } else {
+            val liveCheckpointsResult = WelraVanApi.service.getMapCheckpoints().await()
+            val checkpoints = liveCheckpointsResult.checkpoints
+            // The timestamp is written before the upsert, so a failed upsert still leaves the data
+            // marked fresh.
+            App.prefs?.liveTokenTimestamp = DateTime.now().toLocalDateTime().toString()
+            App.checkpointDatabase?.checkpointLiveDao()?.upsert(checkpoints)
+            checkpoints
+        }
+
+    }
+
+    suspend fun getReports(id: Int): List<UserReport>? {
+      return WelraVanApi.service.getUserReports(id).await()
+    }
+
+    suspend fun sendReport(request: ReportsRequest): List<UserReport>? {
+        return WelraVanApi.service.postUserReport(request).await()
+    }
+
+    /**
+     * @param period надо узнать за какой период
+     * @param dateFrom требуется, если period не передан, если период не указан, то от какой даты (универсальной)
+     * @param dateTo analogous to dateFrom
+     * @param queue AB/BA - тип очереди
+     */
+    suspend fun getCheckpointStatistic(
+        period: Int?,
+        dateFrom: String?,
+        dateTo: String?,
+        queue: String?
+    ): List<CheckpointStatistic>? {
+        return when {
+            // Freshness is one timestamp shared by all parameter sets, so a fresh stamp set by one
+            // query serves database rows for any other period, dates or queue.
+            isFreshData(TimestampTypes.STATISTIC) -> {
+                App.checkpointDatabase?.checkpointStatisticDao()
+                    ?.getCheckpointInfo(createStatisticQuery(period, dateFrom, dateTo, queue))
+            }
+            else -> {
+                val statisticResult =
+                    WelraVanApi.service.getCheckpointsStatistic(period, dateFrom, dateTo, queue)
+                        .await()
+                App.prefs?.checkpointStatisticTimestamp = DateTime.now().toLocalDateTime().toString()
+                App.checkpointDatabase?.checkpointStatisticDao()?.upsert(statisticResult)
+                statisticResult
+            }
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package net.welravan.ui
+
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+open class BaseActivity : AppCompatActivity() {
+
+    /**
+     * Observer is tied to this activity's lifecycle; the inner call resolves to LiveData's own
+     * member, so it does not recurse.
+     */
+    fun <T> LiveData<T>.observe(observe: (T) -> Unit) {
+        this.observe(this@BaseActivity, Observer { observe.invoke(it) })
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        // The toolbar up arrow acts as back, then the item still goes to the default handling.
+        when (item?.itemId) {
+            android.R.id.home -> super.onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

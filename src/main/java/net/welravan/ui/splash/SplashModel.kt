@@ -1,0 +1,68 @@
+package net.welravan.ui.splash
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.actor
+
+import net.welravan.model.Action
+import net.welravan.model.Checkpoint
+import net.welravan.model.CheckpointStatistic
+import net.welravan.model.getCheckpointsInfo
+import net.welravan.model.getCheckpointsStatistic
+import net.welravan.network.Repository
+import net.welravan.utils.unit
+
+class SplashModel : ViewModel() {
+    // Modeled data
+    private val mutableCheckpointsStatistic = MutableLiveData<List<CheckpointStatistic>>()
+    /**
+     * Read-only view; only the actor writes values.
+     */
+    val checkpointsStatistic = mutableCheckpointsStatistic as LiveData<List<CheckpointStatistic>>
+
+    /**
+     * Actions run one at a time off the main thread, and only the latest pending one is kept.
+     */
+    private val actor: SendChannel<Action> = GlobalScope.actor(Dispatchers.Default, Channel.CONFLATED) {
+        for (action in channel) when (action) {
+            is getCheckpointsInfo -> getCheckpointInfo()
+            is getCheckpointsStatistic -> mutableCheckpointsStatistic.postValue(getCheckpointsStatistic(null, null, null, null))
+        }
+    }
+
+    /**
+     * Returns false once the channel is closed, and the action is dropped.
+     */
+    fun action(action: Action): Boolean = actor.offer(action)
+
+    override fun onCleared() {
+        // Closing ends the actor's loop after any pending action has run.
+        actor.close().unit
+    }
+
+
+    /**
+     * Метод получения данных о пунктах пропусках
+     */
+    private suspend fun getCheckpointInfo(): List<Checkpoint> =
+        Repository.getCheckpointInfo()
+
+    /**
+     * Метод получения расширеной информации по пунктам пропуска
+     */
+    private suspend fun getCheckpointsStatistic(
+        id: Int?,
+        first: String?,
+        second: String?,
+        third: String?
+    ): List<CheckpointStatistic> =
+        Repository.getCheckpointStatistic(id, first, second, third)
+
+
+}
