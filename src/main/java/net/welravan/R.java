@@ -1,6 +1,56 @@
 package net.welravan;
 
 public final class R {
+    public static final class color {
+        public static final int darkGray = 0x7f060000;
+        public static final int gray = 0x7f060001;
+        public static final int green = 0x7f060002;
+        public static final int orange = 0x7f060003;
+        public static final int red = 0x7f060004;
+    }
+
+    public static final class drawable {
+        public static final int button_green = 0x7f080000;
+        public static final int button_grey = 0x7f080001;
+        public static final int button_red = 0x7f080002;
+        public static final int button_yellow = 0x7f080003;
+        public static final int ic_broken_car = 0x7f080004;
+        public static final int ic_bus = 0x7f080005;
+        public static final int ic_bus_type = 0x7f080006;
+        public static final int ic_car = 0x7f080007;
+        public static final int ic_car_type = 0x7f080008;
+        public static final int ic_crosswalk = 0x7f080009;
+        public static final int ic_green_car = 0x7f08000a;
+        public static final int ic_orange_car = 0x7f08000b;
+        public static final int ic_truck = 0x7f08000c;
+        public static final int ic_truck_type = 0x7f08000d;
+        public static final int ic_walk_type = 0x7f08000e;
+        public static final int ic_warning_24 = 0x7f08000f;
+    }
+
+    public static final class layout {
+        public static final int activity_calculator = 0x7f0c0000;
+        public static final int activity_information = 0x7f0c0001;
+        public static final int activity_report = 0x7f0c0002;
+        public static final int activity_splash = 0x7f0c0003;
+        public static final int checkpoint_about_view = 0x7f0c0004;
+        public static final int checkpoint_item = 0x7f0c0005;
+        public static final int checkpoint_services = 0x7f0c0006;
+        public static final int current_checkpoint_status_view = 0x7f0c0007;
+        public static final int item_checkpoint_statistic = 0x7f0c0008;
+        public static final int item_crossing_type = 0x7f0c0009;
+        public static final int report_item = 0x7f0c000a;
+        public static final int service_item = 0x7f0c000b;
+    }
+
+    public static final class mipmap {
+        public static final int ic_launcher = 0x7f0d0000;
+    }
+
+    public static final class string {
+        public static final int preference_file_key = 0x7f0e0000;
+    }
+
     public static final class id {
         public static final int ALT = 0x7f090000;
         public static final int CTRL = 0x7f090001;

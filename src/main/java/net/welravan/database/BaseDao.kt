@@ -19,7 +19,7 @@ abstract class BaseDao<T> {
      * Each insert result lines up by index with objList, so a -1 at index i points back to
      * objList[i].
      */
-    fun upsert(objList: List<T>) {
+    open fun upsert(objList: List<T>) {
         val insertResult = insert(objList)
         val updateList = mutableListOf<T>()
         for (i in 0 until insertResult.size) {

@@ -173,6 +173,21 @@ public final class CheckpointDatabase_Impl extends CheckpointDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `checkpoint_info`");
+      _db.execSQL("DELETE FROM `checkpoints`");
+      _db.execSQL("DELETE FROM `checkpoint_statistic`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public CheckpointInfoDao checkpointInfoDao() {
     // Fast path with no lock once the dao exists.
     if (_checkpointInfoDao != null) {

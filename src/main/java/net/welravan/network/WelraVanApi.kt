@@ -1,5 +1,7 @@
 package net.welravan.network
 
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
 import net.welravan.model.Checkpoint
 import net.welravan.model.CheckpointStatistic
@@ -49,9 +51,9 @@ object WelraVanApi {
 
     private val retrofit: Retrofit =
             Retrofit.Builder()
-                    .baseUrl("https://checkpoint-service.example")
+                    .baseUrl(System.getProperty("welravan.api.url", "https://checkpoint-service.example"))
                     .client(client)
-                    .addConverterFactory(MoshiConverterFactory.create())
+                    .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
                     .build()
 
     val service: Service = retrofit.create(Service::class.java)

@@ -8,11 +8,10 @@ import androidx.lifecycle.Observer
 open class BaseActivity : AppCompatActivity() {
 
     /**
-     * Observer is tied to this activity's lifecycle; the inner call resolves to LiveData's own
-     * member, so it does not recurse.
+     * Observer is tied to this activity's lifecycle.
      */
-    fun <T> LiveData<T>.observe(observe: (T) -> Unit) {
-        this.observe(this@BaseActivity, Observer { observe.invoke(it) })
+    fun <T> observe(liveData: LiveData<T>, observe: (T) -> Unit) {
+        liveData.observe(this, Observer { observe.invoke(it) })
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -30,11 +30,10 @@ fun ViewGroup.inflate(
 fun Context.getColorFromRes(@ColorRes color: Int) = ContextCompat.getColor(this, color)
 
 /**
- * Divides by density, so this turns a pixel count into dp, truncated. At density 3.0, 300 gives
- * 100. It uses system metrics, not a context.
+ * Multiplies by density, so this turns a dp count into pixels, truncated. At density 3.0, 100
+ * gives 300. It uses system metrics, not a context.
  */
-val Int.dp: Int
-    get() = (this / Resources.getSystem().displayMetrics.density).toInt()
+fun Int.getDp(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
 
 fun Drawable.vectorToBitmap(): BitmapDescriptor {
     // Bitmap.createBitmap throws when the drawable has no positive intrinsic width or height.

@@ -47,10 +47,10 @@ suspend fun <T> Call<T>.await(): T {
 /**
  * ACTION_DIAL only opens the dialer with the number filled in, so it needs no call permission.
  */
-fun String.dial() =
+fun dial(number: String) =
     Intent(
         Intent.ACTION_DIAL,
-        Uri.parse("tel:${getFormatNumber()}")
+        Uri.parse("tel:${number.getFormatNumber()}")
     )
 
 // Numbers without the full "+380" prefix get the "+38" country code prepended

@@ -15,6 +15,9 @@ object PreferenceUtils {
         )
     }
 
+    @JvmName("setIn")
+    fun set(prefs: SharedPreferences, key: String, value: Any?) = prefs.set(key, value)
+
     /**
      * Each call opens its own editor and applies it. "is String?" also matches null, and putString
      * with null removes the key.

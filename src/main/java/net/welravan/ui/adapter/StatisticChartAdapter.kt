@@ -51,7 +51,7 @@ class StatisticChartAdapter(var checkpoints: List<CheckpointStatistic>) : Recycl
             }
             // The result is read at indexes 0 and 1, so it must hold at least two entries. Each
             // goes on its own line.
-            val time = convertToHours(statistic.hour)
+            val time = statistic.hour.convertToHours()
             itemView.hours.text = "${time[0]}\n${time[1]}"
 
             itemView.setOnClickListener { }

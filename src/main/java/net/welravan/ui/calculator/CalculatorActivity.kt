@@ -49,11 +49,11 @@ class CalculatorActivity : BaseActivity() {
             // sumMyto observer having updated that view before pdv is emitted. Otherwise the line
             // pairs new VAT with the previous duty.
             findViewById<TextView>(R.id.sumTitle).text =
-                "Сума податків:\nмито ${String.format("%.2f", findViewById<TextView>(R.id.sumMyta).text.toString().convertToDouble())} € + ПДВ ${String.format("%.2f", pdvValue)} €"
+                "Сума податків:\nмито ${String.format("%.2f", convertToDouble(findViewById<TextView>(R.id.sumMyta).text))} € + ПДВ ${String.format("%.2f", pdvValue)} €"
             // The total adds the two figures as displayed with two decimals. It always matches the
             // sum of the parts the user sees.
             findViewById<TextView>(R.id.sum).text =
-                "${String.format("%.2f", findViewById<TextView>(R.id.pdv).text.toString().convertToDouble() + findViewById<TextView>(R.id.sumMyta).text.toString().convertToDouble())} €"
+                "${String.format("%.2f", convertToDouble(findViewById<TextView>(R.id.pdv).text) + convertToDouble(findViewById<TextView>(R.id.sumMyta).text))} €"
         }
 
         // Any toggle change recalculates from the current field text and all three switch states.

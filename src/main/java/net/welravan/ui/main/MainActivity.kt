@@ -156,7 +156,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback {
         findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset -> ViewCompat.setElevation(layout, 25 * Math.abs(Math.abs(verticalOffset) - layout.totalScrollRange) / layout.totalScrollRange.toFloat()) })
 
         findViewById<RecyclerView>(R.id.toolbar_picker_list).adapter = toolbarPickerAdapter
-        toolbarPickerAdapter.setCrossingTypes(listOf(CheckpointType.CAR, CheckpointType.TRUCK, CheckpointType.BUS, CheckpointType.CROSSWALK))
+        toolbarPickerAdapter.crossingTypes = listOf(CheckpointType.CAR, CheckpointType.TRUCK, CheckpointType.BUS, CheckpointType.CROSSWALK)
     }
 
     private fun filterSelected(type: CheckpointType) {
@@ -192,7 +192,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback {
                 mMap?.addMarker(MarkerOptions()
                         .position(LatLng(it.lat, it.lon))
                         .flat(true)
-                        .icon(AppCompatResources.getDrawable(this, it.state.getIconForState())?.vectorToBitmap())
+                        .icon(AppCompatResources.getDrawable(this, getIconForState(it.state))?.vectorToBitmap())
                         .title(it.id.toString()))
             }
         }

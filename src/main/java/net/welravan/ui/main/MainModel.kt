@@ -214,7 +214,7 @@ class MainModel : ViewModel() {
 
     init {
         // Queues the first load as soon as the model is created.
-        action(getCheckpoints(refresh = true))
+        action(getCheckpoints(showList = true))
     }
 
     /**

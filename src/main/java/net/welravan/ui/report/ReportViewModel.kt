@@ -33,7 +33,7 @@ class ReportViewModel: ViewModel() {
     val reports: LiveData<List<UserReport>> = mutableReports
     val bottomSheet: LiveData<Int> = mutableBottomSheet
 
-    private suspend fun getReport(id: Int): List<UserReport> {
+    private suspend fun getReport(id: Int): List<UserReport>? {
         return Repository.getReports(id)
     }
 

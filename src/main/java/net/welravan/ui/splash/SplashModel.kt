@@ -50,7 +50,7 @@ class SplashModel : ViewModel() {
     /**
      * Метод получения данных о пунктах пропусках
      */
-    private suspend fun getCheckpointInfo(): List<Checkpoint> =
+    private suspend fun getCheckpointInfo(): List<Checkpoint>? =
         Repository.getCheckpointInfo()
 
     /**
@@ -61,7 +61,7 @@ class SplashModel : ViewModel() {
         first: String?,
         second: String?,
         third: String?
-    ): List<CheckpointStatistic> =
+    ): List<CheckpointStatistic>? =
         Repository.getCheckpointStatistic(id, first, second, third)
 
 
