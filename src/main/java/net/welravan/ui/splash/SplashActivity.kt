@@ -28,8 +28,7 @@ class SplashActivity : BaseActivity() {
 
         model = SplashModel()
 
-        // Both actions go into a conflated channel, so if the actor has not yet taken the first,
-        // the second replaces it and only statistics are requested.
+        // Both actions are queued and run in order: checkpoint info first, then statistics.
         GlobalScope.launch(Dispatchers.Main) {
             // Асинхронная отправка запросов в модель
             async {

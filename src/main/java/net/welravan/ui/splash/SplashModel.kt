@@ -27,9 +27,9 @@ class SplashModel : ViewModel() {
     val checkpointsStatistic = mutableCheckpointsStatistic as LiveData<List<CheckpointStatistic>>
 
     /**
-     * Actions run one at a time off the main thread, and only the latest pending one is kept.
+     * Actions run one at a time off the main thread, in the order they were sent.
      */
-    private val actor: SendChannel<Action> = GlobalScope.actor(Dispatchers.Default, Channel.CONFLATED) {
+    private val actor: SendChannel<Action> = GlobalScope.actor(Dispatchers.Default, Channel.UNLIMITED) {
         for (action in channel) when (action) {
             is getCheckpointsInfo -> getCheckpointInfo()
             is getCheckpointsStatistic -> mutableCheckpointsStatistic.postValue(getCheckpointsStatistic(null, null, null, null))
