@@ -11,6 +11,7 @@ import net.welravan.utils.await
 import net.welravan.utils.createStatisticQuery
 import org.joda.time.DateTime
 import org.joda.time.Period
+import org.joda.time.PeriodType
 
 /**
  * Cache-first access to checkpoint data, with network fetches stored in the local database and
@@ -57,7 +58,7 @@ object Repository {
                 if (App.prefs?.checkpointInfoTimestamp != null) {
                     Period(
                         DateTime.parse(App.prefs?.checkpointInfoTimestamp ?: null),
-                        DateTime.now()
+                        DateTime.now(), PeriodType.days()
                     ).days < 7
                 } else {
                     false
@@ -67,7 +68,7 @@ object Repository {
                 if (App.prefs?.liveTokenTimestamp != null) {
                     Period(
                         DateTime.parse(App.prefs?.liveTokenTimestamp ?: null),
-                        DateTime.now()
+                        DateTime.now(), PeriodType.minutes()
                     ).minutes < 10
 
                 } else {
@@ -78,7 +79,7 @@ object Repository {
                 if (App.prefs?.checkpointStatisticTimestamp != null) {
                     Period(
                         DateTime.parse(App.prefs?.checkpointStatisticTimestamp ?: null),
-                        DateTime.now()
+                        DateTime.now(), PeriodType.days()
                     ).days < 1
                 } else {
                     false
