@@ -1,6 +1,7 @@
 package net.welravan
 
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
 import net.welravan.ui.main.MainActivity
 import net.welravan.ui.splash.SplashActivity
 import net.welravan.utils.createStatisticQuery
@@ -32,5 +33,8 @@ class LaunchTest {
         assertEquals(5 * 7 * 24, TestService.offMain { db.checkpointStatisticDao().getCheckpointInfo(createStatisticQuery(null, null, null, null)) }.size)
         assertNotNull(App.prefs!!.checkpointInfoTimestamp)
         assertNotNull(App.prefs!!.checkpointStatisticTimestamp)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        TestService.waitFor { main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 5 }
+        assertNotNull(App.prefs!!.liveTokenTimestamp)
     }
 }
