@@ -21,10 +21,10 @@ import net.welravan.network.Repository
 import net.welravan.utils.unit
 
 class DetailsViewModel : ViewModel() {
-    private val mutableCheckpointInfo = MutableLiveData<Checkpoint>().apply { value = null }
+    private val mutableCheckpointInfo = MutableLiveData<Checkpoint?>().apply { value = null }
     private val mutableCheckpointStatistic = MutableLiveData<List<CheckpointStatistic>>().apply { value = listOf() }
 
-    private val mutableCheckpoint = MutableLiveData<CheckpointLive>().apply { value = null }
+    private val mutableCheckpoint = MutableLiveData<CheckpointLive?>().apply { value = null }
     private val mutableLoading = MutableLiveData<Boolean>().apply { value = false }
     private val mutableMessage = MutableLiveData<String>()
     /**
@@ -32,9 +32,9 @@ class DetailsViewModel : ViewModel() {
      */
     private val mutableState = MutableLiveData<CheckpointDetailsTabs>().apply { value = CheckpointDetailsTabs.STATUS }
 
-    val checkpointInfo: LiveData<Checkpoint> = mutableCheckpointInfo
+    val checkpointInfo: LiveData<Checkpoint?> = mutableCheckpointInfo
     val checkpointStatistic: LiveData<List<CheckpointStatistic>> = mutableCheckpointStatistic
-    val checkpointLive: LiveData<CheckpointLive> = mutableCheckpoint
+    val checkpointLive: LiveData<CheckpointLive?> = mutableCheckpoint
     private val loading: LiveData<Boolean> = mutableLoading
     private val message: LiveData<String> = mutableMessage
     val state: LiveData<CheckpointDetailsTabs> = mutableState
