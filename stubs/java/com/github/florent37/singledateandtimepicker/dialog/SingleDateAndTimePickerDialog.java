@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Asks for a date, then (if hours or minutes are displayed) a 24-hour time, and hands the result
- * to the Listener. With mustBeOnFuture the date picker starts at today and a moment that is not
+ * to the Listener. With options.mustBeOnFuture the date picker starts at today and a moment that is not
  * after now is refused: the time picker (or the date picker, when no time is asked) is shown
  * again.
  */
@@ -28,30 +28,19 @@ public final class SingleDateAndTimePickerDialog {
         void onDisplayed();
     }
 
-    private final Context context;
-    private final boolean bottomSheet;
-    private final boolean mustBeOnFuture;
-    private final boolean displayHours;
-    private final boolean displayMinutes;
-    private final DisplayListener displayListener;
-    private final Listener listener;
+    /** The choices made on the builder. */
+    private final Builder options;
 
-    private SingleDateAndTimePickerDialog(Builder builder) {
-        context = builder.context;
-        bottomSheet = builder.bottomSheet;
-        mustBeOnFuture = builder.mustBeOnFuture;
-        displayHours = builder.displayHours;
-        displayMinutes = builder.displayMinutes;
-        displayListener = builder.displayListener;
-        listener = builder.listener;
+    private SingleDateAndTimePickerDialog(Builder options) {
+        this.options = options;
     }
 
     private void showDatePicker() {
         Calendar now = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(context,
+        DatePickerDialog dialog = new DatePickerDialog(options.context,
                 (picker, year, month, day) -> onDateChosen(year, month, day),
                 now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        if (mustBeOnFuture) {
+        if (options.mustBeOnFuture) {
             Calendar today = startOfDay(now);
             dialog.getDatePicker().setMinDate(today.getTimeInMillis());
         }
@@ -59,14 +48,14 @@ public final class SingleDateAndTimePickerDialog {
     }
 
     private void onDateChosen(int year, int month, int day) {
-        if (!displayHours && !displayMinutes) {
+        if (!options.displayHours && !options.displayMinutes) {
             deliver(year, month, day, 0, 0);
             return;
         }
         Calendar now = Calendar.getInstance();
-        TimePickerDialog dialog = new TimePickerDialog(context,
+        TimePickerDialog dialog = new TimePickerDialog(options.context,
                 (picker, hour, minute) -> deliver(year, month, day,
-                        displayHours ? hour : 0, displayMinutes ? minute : 0),
+                        options.displayHours ? hour : 0, options.displayMinutes ? minute : 0),
                 now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
         show(dialog);
     }
@@ -75,22 +64,22 @@ public final class SingleDateAndTimePickerDialog {
         Calendar chosen = Calendar.getInstance();
         chosen.clear();
         chosen.set(year, month, day, hour, minute);
-        if (mustBeOnFuture && !chosen.after(Calendar.getInstance())) {
+        if (options.mustBeOnFuture && !chosen.after(Calendar.getInstance())) {
             // Not in the future: ask again.
-            if (displayHours || displayMinutes) {
+            if (options.displayHours || options.displayMinutes) {
                 onDateChosen(year, month, day);
             } else {
                 showDatePicker();
             }
             return;
         }
-        if (listener != null) {
-            listener.onDateSelected(chosen.getTime());
+        if (options.listener != null) {
+            options.listener.onDateSelected(chosen.getTime());
         }
     }
 
     private void show(Dialog dialog) {
-        if (bottomSheet && dialog.getWindow() != null) {
+        if (options.bottomSheet && dialog.getWindow() != null) {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         dialog.show();

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -35,7 +34,7 @@ public final class GoogleMap {
 
     /** Markers in the order they were added, each with its icon (null for the default). */
     private final Map<Marker, BitmapDescriptor> markers = new LinkedHashMap<>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
+    private CameraUpdate camera = new CameraUpdate(new LatLng(0, 0), 2f);
     private int paddingLeft;
     private int paddingTop;
     private int paddingRight;
@@ -77,12 +76,8 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = new CameraPosition(update.target, update.zoom);
+        camera = update;
         render();
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
