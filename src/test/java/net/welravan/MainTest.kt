@@ -115,6 +115,13 @@ class MainTest {
         assertEquals(listOf(0, 2), map.markers.map { it.title.toInt() })
         assertEquals(2, list().adapter!!.itemCount)
         assertEquals(R.drawable.ic_truck, shadowOf(view<ImageView>(R.id.typePicker).drawable).createdFromResId)
+        // The chosen type stays through a forecast and the return to live data.
+        pickForecast(DateTime.now().plusDays(1).withTime(3, 0, 0, 0))
+        TestService.waitFor { counters() != listOf("1", "0", "1", "0") }
+        assertEquals(listOf(0, 2), map.markers.map { it.title.toInt() })
+        view<View>(R.id.dateButton).performClick()
+        TestService.waitFor { counters() == listOf("1", "0", "1", "0") && list().adapter!!.itemCount == 2 }
+        assertEquals(listOf(0, 2), map.markers.map { it.title.toInt() })
         pickType(3)
         assertEquals(listOf(0, 4), map.markers.map { it.title.toInt() })
         assertEquals(2, list().adapter!!.itemCount)

@@ -127,5 +127,8 @@ class ReportTest {
             assertEquals(car, icon(holder.itemView))
             assertEquals("2 годин тому", text(holder.itemView, R.id.reportTime))
         }
+        val dayOld = ReportAdapter(listOf(UserReport("d", 1, Timestamp(now.minusHours(26).millis), 0)))
+        val holder = dayOld.onCreateViewHolder(parent, 0).also { dayOld.onBindViewHolder(it, 0) }
+        assertEquals("26 годин тому", text(holder.itemView, R.id.reportTime))
     }
 }

@@ -10,6 +10,7 @@ import net.welravan.model.UserReport
 import net.welravan.utils.inflate
 import org.joda.time.DateTime
 import org.joda.time.Period
+import org.joda.time.PeriodType
 
 class ReportAdapter(private var reports: List<UserReport>) : RecyclerView.Adapter<ReportAdapter.ViewHolder>() {
 
@@ -49,9 +50,9 @@ class ReportAdapter(private var reports: List<UserReport>) : RecyclerView.Adapte
                 }
             }
 
-            // The period runs from the report time to now, and only its hours field is shown, so 2
-            // hours 30 minutes reads as 2.
-            val period = Period(DateTime(report.date.date), DateTime.now())
+            // The period runs from the report time to now in whole hours, so 26 hours reads as 26
+            // and 2 hours 30 minutes as 2.
+            val period = Period(DateTime(report.date.date), DateTime.now(), PeriodType.hours())
             itemView.findViewById<TextView>(R.id.reportTime).text = "${period.hours} годин тому"
         }
 

@@ -84,8 +84,8 @@ class MainModel : ViewModel() {
                             mapCheckpoints.add(newMap)
                         }
                         Log.d("Checkpoints", "${mutableCheckpoints.value}")
-                        // Nothing in this class changes mutableState after it starts as CAR, so
-                        // only that branch runs here and in the statistic handler.
+                        // mutableState holds the crossing type last chosen through filterCheckpoints,
+                        // so a reload keeps that filter, as the statistic handler does.
                         mutableState.value?.let { state ->
                             when (state) {
                                 CheckpointType.CAR -> {
@@ -128,6 +128,7 @@ class MainModel : ViewModel() {
                     // Filters the last applied full marker list without fetching again. A post
                     // from an earlier action that is still pending may not be visible yet.
                     val mapCheckpoints = mutableMapCheckpoints.value
+                    mutableState.postValue(action.filter)
                     when(action.filter) {
                         CheckpointType.CAR -> {
                             mutableMapCheckpoints.postValue(mapCheckpoints)
