@@ -2,6 +2,7 @@ package net.welravan
 
 import android.os.Parcel
 import net.welravan.model.Checkpoint
+import net.welravan.model.CheckpointLive
 import net.welravan.model.CheckpointService
 import net.welravan.model.CheckpointStatistic
 import net.welravan.utils.createStatisticQuery
@@ -29,6 +30,14 @@ class DatabaseTest {
         assertNull(dao.getCheckpointInfo(1).services)
         val missing: Checkpoint? = dao.getCheckpointInfo(99)
         assertNull(missing)
+    }
+
+    @Test
+    fun liveAndInfoListsComeSortedByName() = TestService.offMain {
+        db.checkpointLiveDao().upsert(listOf("Шегині", "Грушів", "Краковець").mapIndexed { id, name -> CheckpointLive(id, name, 0, 0, 0, 1, 1, 0) })
+        assertEquals(listOf("Грушів", "Краковець", "Шегині"), db.checkpointLiveDao().getCheckpoints().map { it.name })
+        db.checkpointInfoDao().upsert(listOf(checkpoint(0, "Шегині", null), checkpoint(1, "Грушів", null)))
+        assertEquals(listOf("Грушів", "Шегині"), db.checkpointInfoDao().getAllCheckpoints().map { it.name })
     }
 
     @Test

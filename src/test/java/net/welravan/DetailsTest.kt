@@ -105,6 +105,11 @@ class DetailsTest {
         a.tab(R.id.dayTabs, other)
         TestService.waitFor { adapter.checkpoints.firstOrNull()?.day == days[other] }
         assertEquals(24, adapter.itemCount)
+        // with no network the chosen day's load fails, and the tabs still load once it is back
+        App.prefs!!.checkpointStatisticTimestamp = null
+        TestService.offline { a.tab(R.id.dayTabs, today); Thread.sleep(1000) }
+        a.tab(R.id.dayTabs, other % 6 + 1)
+        TestService.waitFor { adapter.checkpoints.firstOrNull()?.day == days[other % 6 + 1] }
     }
 
     @Test

@@ -115,9 +115,9 @@ class InformationTest {
         switch(R.id.first24HToggle, true)
         assertEquals(listOf("0.00", "0.00", "0.00", "0.00", "0.00 €"), figures())
         switch(R.id.planeToggle, false)
-        assertEquals(listOf("0.00", "0.00", "950.00", "190.00", "190.00 €"), figures())
+        assertEquals(listOf("500.00", "50.00", "950.00", "200.00", "250.00 €"), figures())
         switch(R.id.first72HToggle, true)
-        assertEquals(listOf("0.00", "0.00", "500.00", "100.00", "100.00 €"), figures())
+        assertEquals(listOf("500.00", "50.00", "500.00", "110.00", "160.00 €"), figures())
         type(R.id.weightEditText, "100")
         assertEquals(listOf("500.00", "50.00", "500.00", "110.00", "160.00 €"), figures())
         type(R.id.priceEditText, "")
@@ -137,8 +137,8 @@ class InformationTest {
         // plane, first 24 h: 1000 off the price; first 72 h leaves the plane alone
         assertEquals(listOf(500.0, 50.0, 550.0, 110.0), calc(1500.0, 10.0, true, true, false))
         assertEquals(listOf(1000.0, 100.0, 1100.0, 220.0), calc(1000.0, 10.0, true, false, true))
-        // land, first 24 h: price - 1000 when above the share over 50 kg
-        assertEquals(listOf(2000.0, 200.0, 2950.0, 630.0), calc(3000.0, 60.0, false, true, false))
+        // land, first 24 h: price - 500 when above the share over 50 kg
+        assertEquals(listOf(2500.0, 250.0, 2950.0, 640.0), calc(3000.0, 60.0, false, true, false))
         // land, first 72 h: 500 off the VAT base instead of 50
         assertEquals(listOf(1200.0, 120.0, 700.0, 164.0), calc(1200.0, 10.0, false, false, true))
     }
@@ -147,7 +147,7 @@ class InformationTest {
     fun weightOver50KgAndZeroVat() {
         // over 50 kg the price share above 50 kg is the floor of both land bases; at 50 kg it is 0
         assertEquals(listOf(300.0, 30.0, 300.0, 66.0), calc(600.0, 100.0, false, true, true))
-        assertEquals(listOf(0.0, 0.0, 100.0, 20.0), calc(600.0, 50.0, false, true, true))
+        assertEquals(listOf(100.0, 10.0, 100.0, 22.0), calc(600.0, 50.0, false, true, true))
         // land with no VAT base pays no VAT even on a duty
         assertEquals(listOf(40.0, 4.0, 0.0, 0.0), calc(40.0, 10.0, false, false, false))
         assertEquals(listOf(400.0, 40.0, 0.0, 0.0), calc(400.0, 10.0, false, false, true))

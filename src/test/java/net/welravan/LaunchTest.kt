@@ -37,4 +37,14 @@ class LaunchTest {
         TestService.waitFor { main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 5 }
         assertNotNull(App.prefs!!.liveTokenTimestamp)
     }
+
+    @Test
+    fun splashWithNoNetworkStillOpensMain() {
+        var next: Intent? = null
+        TestService.offline {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+            TestService.waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
+        }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+    }
 }

@@ -48,9 +48,11 @@ class ReportTest {
     }
 
     /** Opens the activity as CheckpointDetailsActivity does. */
-    private fun open(id: Int) = Robolectric.buildActivity(ReportActivity::class.java,
+    private fun start(id: Int) = Robolectric.buildActivity(ReportActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
-            .putExtra("checkpointId", id).putExtra("checkpointName", "КПП $id")).setup().get()
+            .putExtra("checkpointId", id).putExtra("checkpointName", "КПП $id")).setup()
+
+    private fun open(id: Int) = start(id).get()
 
     private fun rows(a: ReportActivity) = a.findViewById<RecyclerView>(R.id.recycler).let { r ->
         r.measure(0, 0); r.layout(0, 0, 1000, 4000)
@@ -96,9 +98,7 @@ class ReportTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
         }
-        fun sent() = JSONArray(http("/reports?checkpoint_id=4")).let { j ->
-            (0 until j.length()).map { j.getJSONObject(it) }.filter { it.getString("device_id") == device }.map { it.getInt("number_of_vehicles") }
-        }
+        fun sent() = sent(4, device)
         TestService.waitFor { rows(a).isNotEmpty() }
         for ((button, car) in listOf(R.id.redCheckpoint to R.drawable.ic_broken_car,
                 R.id.yellowCheckpoint to R.drawable.ic_orange_car, R.id.greenCheckpoints to R.drawable.ic_green_car)) {
@@ -113,6 +113,33 @@ class ReportTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
         assertEquals(listOf(81, 41, 1), sent())
+    }
+
+    private fun sent(id: Int, device: String) = JSONArray(http("/reports?checkpoint_id=$id")).let { j ->
+        (0 until j.length()).map { j.getJSONObject(it) }.filter { it.getString("device_id") == device }.map { it.getInt("number_of_vehicles") }
+    }
+
+    @Test
+    fun failedSendAndQuickPullLoseNoReportAndTheScreenTurns() {
+        val controller = start(2)
+        val a = controller.get()
+        val device = "report-test-${System.nanoTime()}"
+        Settings.Secure.putString(a.contentResolver, Settings.Secure.ANDROID_ID, device)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        a.findViewById<View>(R.id.reportButton).performClick()
+        Robolectric.buildActivity(DexterActivity::class.java, shadowOf(a).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // with no network the send fails and the sheet stays open
+        TestService.offline { a.findViewById<View>(R.id.redCheckpoint).performClick(); Thread.sleep(1000) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(a.findViewById<View>(R.id.reportBottomSheet)).state)
+        // a state sent between two pulls is kept
+        pull(a.findViewById(R.id.refresh_layout))
+        a.findViewById<View>(R.id.greenCheckpoints).performClick()
+        pull(a.findViewById(R.id.refresh_layout))
+        TestService.waitFor { sent(2, device) == listOf(1) }
+        // the screen turns, as a rotation recreates it
+        controller.recreate()
     }
 
     @Test

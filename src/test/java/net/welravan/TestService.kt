@@ -11,8 +11,21 @@ import org.robolectric.Shadows.shadowOf
  * welravan.api.url setting points at it before WelraVanApi is first used.
  */
 object TestService {
+    private var service: CheckpointService? = null
+
     val url: String = System.getProperty("welravan.api.url")
-        ?: CheckpointService.start(0).url().also { System.setProperty("welravan.api.url", it) }
+        ?: CheckpointService.start(0).also { service = it }.url().also { System.setProperty("welravan.api.url", it) }
+
+    /** Runs the block with the service stopped, as with no network, then serves again on the same port. */
+    fun <T> offline(block: () -> T): T {
+        val port = service!!.port()
+        service!!.stop()
+        try {
+            return block()
+        } finally {
+            service = CheckpointService.start(port)
+        }
+    }
 
     /** Runs a database read off the main thread, as Room requires. */
     fun <T> offMain(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }

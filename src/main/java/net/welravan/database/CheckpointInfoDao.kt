@@ -10,9 +10,9 @@ abstract class CheckpointInfoDao: BaseDao<Checkpoint>() {
     /**
      * Looks up a single checkpoint by its primary key.
      */
-    @Query("select * from checkpoint where id = :id")
+    @Query("select * from checkpoint_info where id = :id")
     abstract fun getCheckpointInfo(id: Int): Checkpoint
 
-    @Query("select * from checkpoint order by name")
+    @Query("select * from checkpoint_info order by name")
     abstract fun getAllCheckpoints(): List<Checkpoint>
 }

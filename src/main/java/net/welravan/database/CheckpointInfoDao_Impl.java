@@ -321,8 +321,8 @@ public final class CheckpointInfoDao_Impl extends CheckpointInfoDao {
 
     @Override
     public List<Checkpoint> getAllCheckpoints() {
-        // There is no ORDER BY, so callers must not depend on the order of the returned list.
-        final String _sql = "SELECT * FROM checkpoint_info";
+        // Sorted by name, as the dao's query declares.
+        final String _sql = "SELECT * FROM checkpoint_info ORDER BY name";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {

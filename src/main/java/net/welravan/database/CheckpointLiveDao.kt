@@ -10,6 +10,6 @@ abstract class CheckpointLiveDao: BaseDao<CheckpointLive>() {
     /**
      * Returns every live row sorted by name, or an empty list when the table has none.
      */
-    @Query("select * from checkpoint_lives order by name")
+    @Query("select * from checkpoints order by name")
     abstract fun getCheckpoints(): List<CheckpointLive>
 }

@@ -176,7 +176,7 @@ public final class CheckpointLiveDao_Impl extends CheckpointLiveDao {
 
     @Override
     public List<CheckpointLive> getCheckpoints() {
-        final String _sql = "SELECT * FROM checkpoints";
+        final String _sql = "SELECT * FROM checkpoints ORDER BY name";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = DBUtil.query(db, _statement, false);
         try {

@@ -10,7 +10,7 @@ import com.squareup.moshi.Json
  * Serves as both the Room row and the Moshi JSON model. The services column goes through
  * CheckpointServiceConverter.
  */
-@Entity(tableName = "checkpoint")
+@Entity(tableName = "checkpoint_info")
 data class Checkpoint(
     @PrimaryKey
     val id: Int,

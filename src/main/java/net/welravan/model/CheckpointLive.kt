@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Property names become column names, so these snake_case names are the stored column names.
  */
-@Entity(tableName = "checkpoint_lives")
+@Entity(tableName = "checkpoints")
 data class CheckpointLive(
     @PrimaryKey
     val id: Int,

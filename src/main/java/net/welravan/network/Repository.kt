@@ -43,9 +43,8 @@ object Repository {
                 App.checkpointDatabase?.checkpointInfoDao()
                     ?.upsert(checkpointInfoResult ?: emptyList())
                 App.prefs?.checkpointInfoTimestamp = DateTime.now().toLocalDateTime().toString()
-                // The network list is indexed by position with id, while the database fallback
-                // looks id up through the dao.
-                checkpointInfoResult?.getOrNull(id) ?: App.checkpointDatabase?.checkpointInfoDao()
+                // Both the network list and the database fallback look the checkpoint up by id.
+                checkpointInfoResult?.firstOrNull { it.id == id } ?: App.checkpointDatabase?.checkpointInfoDao()
                     ?.getCheckpointInfo(id)
             }
 
@@ -132,8 +131,8 @@ object Repository {
         queue: String?
     ): List<CheckpointStatistic>? {
         return when {
-            // Freshness is one timestamp shared by all parameter sets, so a fresh stamp set by one
-            // query serves database rows for any other period, dates or queue.
+            // Freshness is one timestamp shared by all parameter sets, so only a fetch of the
+            // whole set, with no parameters, sets it; then database rows serve any query.
             isFreshData(TimestampTypes.STATISTIC) -> {
                 App.checkpointDatabase?.checkpointStatisticDao()
                     ?.getCheckpointInfo(createStatisticQuery(period, dateFrom, dateTo, queue))
@@ -142,7 +141,8 @@ object Repository {
                 val statisticResult =
                     WelraVanApi.service.getCheckpointsStatistic(period, dateFrom, dateTo, queue)
                         .await()
-                App.prefs?.checkpointStatisticTimestamp = DateTime.now().toLocalDateTime().toString()
+                if (listOf(period, dateFrom, dateTo, queue).all { it == null })
+                    App.prefs?.checkpointStatisticTimestamp = DateTime.now().toLocalDateTime().toString()
                 App.checkpointDatabase?.checkpointStatisticDao()?.upsert(statisticResult)
                 statisticResult
             }

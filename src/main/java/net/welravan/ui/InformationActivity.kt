@@ -94,10 +94,12 @@ class InformationActivity : BaseActivity() {
             out.flush()
             out.close()
         } catch (e: Exception) {
-            Log.e("tag", e.message)
+            Log.e("tag", e.message, e)
+            // A partly written copy is not opened.
+            file.delete()
         }
 
-        // The file is absent when the copy failed before the output stream was opened.
+        // The file is absent when the copy failed.
         if (file.exists()) {
             // The authority must match a FileProvider declared for this package with the
             // ".provider" suffix.

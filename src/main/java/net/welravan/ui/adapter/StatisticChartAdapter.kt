@@ -30,8 +30,7 @@ class StatisticChartAdapter(var checkpoints: List<CheckpointStatistic>) : Recycl
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(statistic: CheckpointStatistic) {
             itemView.waitTime.text = "${statistic.state} год"
-            // Only states 1, 2 and 3 set the bars. Any other value leaves the visibility from the
-            // item this recycled holder showed before.
+            // States 1, 2 and 3 show one bar each. Any other value shows none.
             when (statistic.state) {
                 1 -> {
                     itemView.greenBar.visibility = View.VISIBLE
@@ -47,6 +46,11 @@ class StatisticChartAdapter(var checkpoints: List<CheckpointStatistic>) : Recycl
                     itemView.greenBar.visibility = View.GONE
                     itemView.yellowBar.visibility = View.GONE
                     itemView.redBar.visibility = View.VISIBLE
+                }
+                else -> {
+                    itemView.greenBar.visibility = View.GONE
+                    itemView.yellowBar.visibility = View.GONE
+                    itemView.redBar.visibility = View.GONE
                 }
             }
             // The result is read at indexes 0 and 1, so it must hold at least two entries. Each

@@ -57,10 +57,10 @@ class CalculatorViewModel : ViewModel() {
             if (!first24h) {
                 mutableBaseMyto.value = price
             } else {
-                // For example, price 1200 and weight 100 give max(200, 1200*50/100 = 600), which
-                // is 600.
+                // For example, price 1200 and weight 100 give max(700, 1200*50/100 = 600), which
+                // is 700.
                 mutableBaseMyto.value = Math.max(
-                        price - MINIMUM_AVIA_FIRT_TIME_PRICE,
+                        price - MINIMUM_LAND_FIRST_TIME_PRICE,
                         if (weight > 50) price * (weight - 50) / weight else 0.0)
             }
         }

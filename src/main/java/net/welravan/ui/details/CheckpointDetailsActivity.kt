@@ -164,7 +164,10 @@ class CheckpointDetailsActivity : BaseActivity() {
 
     public override fun onStart() {
         super.onStart()
-        initializePlayer()
+        // On API 23 and below the player kept through onStop is reused.
+        if (player == null) {
+            initializePlayer()
+        }
     }
 
     override fun onResume() {
@@ -190,6 +193,12 @@ class CheckpointDetailsActivity : BaseActivity() {
         if (Util.SDK_INT > 23) {
             releasePlayer()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the player that API 23 and below keep through onStop.
+        releasePlayer()
     }
 
     private fun releasePlayer() {

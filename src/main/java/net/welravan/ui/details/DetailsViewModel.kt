@@ -64,8 +64,8 @@ class DetailsViewModel : ViewModel() {
                     // see false.
                     mutableLoading.postValue(true)
                     try {
-                        // The safe call posts null when the repository returns null.
-                        mutableCheckpoint.postValue(Repository.getMapCheckpoints()?.get(action.checkpointId))
+                        // The safe call posts null when the repository returns null or has no such id.
+                        mutableCheckpoint.postValue(Repository.getMapCheckpoints()?.firstOrNull { it.id == action.checkpointId })
                     } catch (e: Exception) {
                         // On failure only the message changes, and the previous checkpoint value
                         // stays.
@@ -85,9 +85,13 @@ class DetailsViewModel : ViewModel() {
                 }
 
                 is getCheckpointStatistic -> {
-                    // This replaces the whole list and leaves the loading and message values
-                    // untouched.
-                    mutableCheckpointStatistic.postValue(Repository.getCheckpointStatistic(action.checkpointId, action.day, action.direction, action.hour))
+                    // This replaces the whole list and leaves the loading value untouched. On
+                    // failure only the message changes.
+                    try {
+                        mutableCheckpointStatistic.postValue(Repository.getCheckpointStatistic(action.checkpointId, action.day, action.direction, action.hour))
+                    } catch (e: Exception) {
+                        mutableMessage.postValue(e.localizedMessage)
+                    }
                 }
             }
         }

@@ -72,14 +72,14 @@ class MainModel : ViewModel() {
                         // mutableCheckpoints.value here or in the log below may still show the
                         // previous list.
                         mutableCheckpoints.postValue(checkpoints)
-                        // Checkpoint info is looked up by checkpoint id as list index
+                        // Checkpoint info is looked up by checkpoint id
                         for (mainCheckpoint in checkpoints.orEmpty()) {
                             val newMap = MapCheckpoint(
                                 mainCheckpoint.id,
-                                checkpointsInfo?.get(mainCheckpoint.id)?.lat ?: 0.0,
-                                checkpointsInfo?.get(mainCheckpoint.id)?.lon ?: 0.0,
+                                checkpointsInfo?.firstOrNull { it.id == mainCheckpoint.id }?.lat ?: 0.0,
+                                checkpointsInfo?.firstOrNull { it.id == mainCheckpoint.id }?.lon ?: 0.0,
                                 mainCheckpoint.state_before,
-                                checkpointsInfo?.get(mainCheckpoint.id)?.isTruckAvailable ?: false
+                                checkpointsInfo?.firstOrNull { it.id == mainCheckpoint.id }?.isTruckAvailable ?: false
                             )
                             mapCheckpoints.add(newMap)
                         }
@@ -155,10 +155,18 @@ class MainModel : ViewModel() {
 
                 }
                 is getCheckpointsInfo -> {
-                    getCheckpoints()
+                    try {
+                        getCheckpoints()
+                    } catch (th: Exception) {
+                        mutableMessage.postValue(th.localizedMessage)
+                    }
                 }
                 is getCheckpointsStatistic -> {
-                    getCheckpointsStatistic()
+                    try {
+                        getCheckpointsStatistic()
+                    } catch (th: Exception) {
+                        mutableMessage.postValue(th.localizedMessage)
+                    }
                 }
                 is getCheckpointStatistic -> {
                     mutableLoading.postValue(true)
@@ -173,10 +181,10 @@ class MainModel : ViewModel() {
                         for (check in checkpointsStatistic.orEmpty()) {
                             val newMap = MapCheckpoint(
                                 check.checkpointId,
-                                checkpointsInfo?.get(check.checkpointId)?.lat ?: 0.0,
-                                checkpointsInfo?.get(check.checkpointId)?.lon ?: 0.0,
+                                checkpointsInfo?.firstOrNull { it.id == check.checkpointId }?.lat ?: 0.0,
+                                checkpointsInfo?.firstOrNull { it.id == check.checkpointId }?.lon ?: 0.0,
                                 check.state,
-                                checkpointsInfo?.get(check.checkpointId)?.isTruckAvailable ?: false
+                                checkpointsInfo?.firstOrNull { it.id == check.checkpointId }?.isTruckAvailable ?: false
                             )
                             checkpointStatistic.add(newMap)
                         }

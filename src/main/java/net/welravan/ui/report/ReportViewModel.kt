@@ -10,6 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 
@@ -38,10 +39,9 @@ class ReportViewModel: ViewModel() {
     }
 
     /**
-     * A capacity of -1 is a conflated channel. offer always succeeds, and a newer action replaces
-     * one not yet taken.
+     * The unlimited buffer keeps every action until it is taken, so offer always succeeds.
      */
-    private val actor: SendChannel<Action> = GlobalScope.actor<Action>(Dispatchers.Default, -1) {
+    private val actor: SendChannel<Action> = GlobalScope.actor<Action>(Dispatchers.Default, Channel.UNLIMITED) {
         for (action in channel) {
             when (action) {
                 is getReports -> {
@@ -51,13 +51,18 @@ class ReportViewModel: ViewModel() {
                         mutableReports.postValue(getReport(action.checkpointId))
                     } catch (e: Exception) {
                         // On failure the previous list stays on screen.
-                        Log.d("Error", e.localizedMessage)
+                        Log.d("Error", e.localizedMessage, e)
                     }
                 }
                 is sendReport -> {
-                    // The send response replaces the shown list, and the sheet is hidden.
-                    mutableReports.postValue(Repository.sendReport(action.request))
-                    mutableBottomSheet.postValue(BottomSheetBehavior.STATE_HIDDEN)
+                    // The send response replaces the shown list, and the sheet is hidden. On
+                    // failure the list and the sheet stay as they are.
+                    try {
+                        mutableReports.postValue(Repository.sendReport(action.request))
+                        mutableBottomSheet.postValue(BottomSheetBehavior.STATE_HIDDEN)
+                    } catch (e: Exception) {
+                        Log.d("Error", e.localizedMessage, e)
+                    }
                 }
             }
         }

@@ -2,6 +2,7 @@ package net.welravan.ui.splash
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProviders
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,7 +27,7 @@ class SplashActivity : BaseActivity() {
 
         setContentView(R.layout.activity_splash)
 
-        model = SplashModel()
+        model = ViewModelProviders.of(this).get(SplashModel::class.java)
 
         // Both actions are queued and run in order: checkpoint info first, then statistics.
         GlobalScope.launch(Dispatchers.Main) {

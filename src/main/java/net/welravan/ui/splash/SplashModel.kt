@@ -27,12 +27,13 @@ class SplashModel : ViewModel() {
     val checkpointsStatistic = mutableCheckpointsStatistic as LiveData<List<CheckpointStatistic>>
 
     /**
-     * Actions run one at a time off the main thread, in the order they were sent.
+     * Actions run one at a time off the main thread, in the order they were sent. A failed
+     * statistics load posts an empty list, so the splash still goes on.
      */
     private val actor: SendChannel<Action> = GlobalScope.actor(Dispatchers.Default, Channel.UNLIMITED) {
         for (action in channel) when (action) {
-            is getCheckpointsInfo -> getCheckpointInfo()
-            is getCheckpointsStatistic -> mutableCheckpointsStatistic.postValue(getCheckpointsStatistic(null, null, null, null))
+            is getCheckpointsInfo -> try { getCheckpointInfo() } catch (e: Exception) { }
+            is getCheckpointsStatistic -> mutableCheckpointsStatistic.postValue(try { getCheckpointsStatistic(null, null, null, null) } catch (e: Exception) { emptyList<CheckpointStatistic>() })
         }
     }
 

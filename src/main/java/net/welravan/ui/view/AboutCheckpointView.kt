@@ -21,8 +21,8 @@ class AboutCheckpointView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.checkpoint_about_view, this, true)
 
     /**
-     * A null checkpoint clears the address, hours and on-duty text. The deputy lines still render
-     * the literal text "null" for each missing part.
+     * A null checkpoint clears the address, hours and on-duty text. A missing deputy part is left
+     * blank.
      */
     fun setCheckpoint(checkpoint: Checkpoint?) {
         root.findViewById<TextView>(R.id.address).text =
@@ -31,9 +31,9 @@ class AboutCheckpointView @JvmOverloads constructor(
             checkpoint?.workingHours?.capitalize()
         // Name and phone share one view, separated by a line break.
         root.findViewById<TextView>(R.id.deputy).text =
-            "${checkpoint?.deputy}\n${checkpoint?.deputyPhone}"
+            "${checkpoint?.deputy ?: ""}\n${checkpoint?.deputyPhone ?: ""}"
         root.findViewById<TextView>(R.id.viceDeputy).text =
-            "${checkpoint?.viceDeputy}\n${checkpoint?.viceDeputyPhone}"
+            "${checkpoint?.viceDeputy ?: ""}\n${checkpoint?.viceDeputyPhone ?: ""}"
         // INVISIBLE keeps the button's space, so views constrained to it stay where they are when
         // no phone is set.
         root.findViewById<ImageButton>(R.id.deputyPhone).visibility =
