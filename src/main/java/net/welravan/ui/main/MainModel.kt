@@ -67,7 +67,7 @@ class MainModel : ViewModel() {
                     try {
                         val mapCheckpoints = mutableListOf<MapCheckpoint>()
                         val checkpoints = getCheckpoints()
-                        val checkpointsInfo = getCheckpointInfo()
+                        val checkpointsInfo = getCheckpointInfo()?.associateBy { it.id }
                         // postValue is applied later on the main thread, so reading
                         // mutableCheckpoints.value here or in the log below may still show the
                         // previous list.
@@ -76,10 +76,10 @@ class MainModel : ViewModel() {
                         for (mainCheckpoint in checkpoints.orEmpty()) {
                             val newMap = MapCheckpoint(
                                 mainCheckpoint.id,
-                                checkpointsInfo?.firstOrNull { it.id == mainCheckpoint.id }?.lat ?: 0.0,
-                                checkpointsInfo?.firstOrNull { it.id == mainCheckpoint.id }?.lon ?: 0.0,
+                                checkpointsInfo?.get(mainCheckpoint.id)?.lat ?: 0.0,
+                                checkpointsInfo?.get(mainCheckpoint.id)?.lon ?: 0.0,
                                 mainCheckpoint.state_before,
-                                checkpointsInfo?.firstOrNull { it.id == mainCheckpoint.id }?.isTruckAvailable ?: false
+                                checkpointsInfo?.get(mainCheckpoint.id)?.isTruckAvailable ?: false
                             )
                             mapCheckpoints.add(newMap)
                         }
@@ -174,17 +174,17 @@ class MainModel : ViewModel() {
                         // Statistic rows become map markers. Their state comes from the statistic,
                         // not from state_before.
                         val checkpointStatistic = mutableListOf<MapCheckpoint>()
-                        val checkpointsInfo = getCheckpointInfo()
+                        val checkpointsInfo = getCheckpointInfo()?.associateBy { it.id }
                         // Null arguments are passed straight to the repository when the action
                         // leaves them unset.
                         val checkpointsStatistic = getCheckpointsStatistic(action.checkpointId, action.day, action.direction, action.hour)
                         for (check in checkpointsStatistic.orEmpty()) {
                             val newMap = MapCheckpoint(
                                 check.checkpointId,
-                                checkpointsInfo?.firstOrNull { it.id == check.checkpointId }?.lat ?: 0.0,
-                                checkpointsInfo?.firstOrNull { it.id == check.checkpointId }?.lon ?: 0.0,
+                                checkpointsInfo?.get(check.checkpointId)?.lat ?: 0.0,
+                                checkpointsInfo?.get(check.checkpointId)?.lon ?: 0.0,
                                 check.state,
-                                checkpointsInfo?.firstOrNull { it.id == check.checkpointId }?.isTruckAvailable ?: false
+                                checkpointsInfo?.get(check.checkpointId)?.isTruckAvailable ?: false
                             )
                             checkpointStatistic.add(newMap)
                         }
