@@ -49,7 +49,7 @@ class DatabaseTest {
             CheckpointStatistic(0, 2, "Monday", "B", 3, "out", "14-15"),
             CheckpointStatistic(0, 1, "Tuesday", "A", 2, "in", "14-15")))
         fun states(id: Int?, day: String?, direction: String?, hour: String?) =
-            dao.getCheckpointInfo(createStatisticQuery(id, day, direction, hour)).map { it.state }.sorted()
+            dao.getCheckpointStatistic(createStatisticQuery(id, day, direction, hour)).map { it.state }.sorted()
         assertEquals(listOf(1, 2, 2, 3), states(null, null, null, null))
         assertEquals(listOf(1, 2, 2), states(1, null, null, null))
         assertEquals(listOf(1, 3), states(null, "Monday", null, "14-15"))

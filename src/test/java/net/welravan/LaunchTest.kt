@@ -30,7 +30,7 @@ class LaunchTest {
         assertEquals(true, splash.isFinishing)
         val db = App.checkpointDatabase!!
         assertEquals(5, TestService.offMain { db.checkpointInfoDao().getAllCheckpoints() }.size)
-        assertEquals(5 * 7 * 24, TestService.offMain { db.checkpointStatisticDao().getCheckpointInfo(createStatisticQuery(null, null, null, null)) }.size)
+        assertEquals(5 * 7 * 24, TestService.offMain { db.checkpointStatisticDao().getCheckpointStatistic(createStatisticQuery(null, null, null, null)) }.size)
         assertNotNull(App.prefs!!.checkpointInfoTimestamp)
         assertNotNull(App.prefs!!.checkpointStatisticTimestamp)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

@@ -13,5 +13,5 @@ abstract class CheckpointStatisticDao: BaseDao<CheckpointStatistic>() {
      * fields.
      */
     @RawQuery
-    abstract fun getCheckpointInfo(query: SupportSQLiteQuery?): List<CheckpointStatistic>
+    abstract fun getCheckpointStatistic(query: SupportSQLiteQuery?): List<CheckpointStatistic>
 }

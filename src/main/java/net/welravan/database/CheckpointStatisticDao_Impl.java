@@ -199,7 +199,7 @@ public final class CheckpointStatisticDao_Impl extends CheckpointStatisticDao {
     }
 
     @Override
-    public List<CheckpointStatistic> getCheckpointInfo(SupportSQLiteQuery sql) {
+    public List<CheckpointStatistic> getCheckpointStatistic(SupportSQLiteQuery sql) {
         // The caller builds the query, so the selected columns may be any subset of the table.
         // Only the cursor is closed here; sql stays with the caller.
         final Cursor _cursor = DBUtil.query(db, sql, false);

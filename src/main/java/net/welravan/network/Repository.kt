@@ -119,29 +119,30 @@ object Repository {
     }
 
     /**
-     * @param period надо узнать за какой период
-     * @param dateFrom требуется, если period не передан, если период не указан, то от какой даты (универсальной)
-     * @param dateTo analogous to dateFrom
-     * @param queue AB/BA - тип очереди
+     * Each filter left null is not applied.
+     * @param checkpointId the checkpoint's id
+     * @param day the day of the week, such as "Monday"
+     * @param direction the queue direction, such as "out"
+     * @param hour the hour range, such as "14-15"
      */
     suspend fun getCheckpointStatistic(
-        period: Int?,
-        dateFrom: String?,
-        dateTo: String?,
-        queue: String?
+        checkpointId: Int?,
+        day: String?,
+        direction: String?,
+        hour: String?
     ): List<CheckpointStatistic>? {
         return when {
             // Freshness is one timestamp shared by all parameter sets, so only a fetch of the
             // whole set, with no parameters, sets it; then database rows serve any query.
             isFreshData(TimestampTypes.STATISTIC) -> {
                 App.checkpointDatabase?.checkpointStatisticDao()
-                    ?.getCheckpointInfo(createStatisticQuery(period, dateFrom, dateTo, queue))
+                    ?.getCheckpointStatistic(createStatisticQuery(checkpointId, day, direction, hour))
             }
             else -> {
                 val statisticResult =
-                    WelraVanApi.service.getCheckpointsStatistic(period, dateFrom, dateTo, queue)
+                    WelraVanApi.service.getCheckpointsStatistic(checkpointId, day, direction, hour)
                         .await()
-                if (listOf(period, dateFrom, dateTo, queue).all { it == null })
+                if (listOf(checkpointId, day, direction, hour).all { it == null })
                     App.prefs?.checkpointStatisticTimestamp = DateTime.now().toLocalDateTime().toString()
                 App.checkpointDatabase?.checkpointStatisticDao()?.upsert(statisticResult)
                 statisticResult

@@ -58,12 +58,12 @@ class SplashModel : ViewModel() {
      * Метод получения расширеной информации по пунктам пропуска
      */
     private suspend fun getCheckpointsStatistic(
-        id: Int?,
-        first: String?,
-        second: String?,
-        third: String?
+        checkpointId: Int?,
+        day: String?,
+        direction: String?,
+        hour: String?
     ): List<CheckpointStatistic>? =
-        Repository.getCheckpointStatistic(id, first, second, third)
+        Repository.getCheckpointStatistic(checkpointId, day, direction, hour)
 
 
 }
