@@ -15,7 +15,7 @@ import net.welravan.utils.unit
 
 class CalculatorViewModel : ViewModel() {
     private val MINIMUM_LAND_FIRST_TIME_PRICE = 500
-    private val MINIMUM_AVIA_FIRT_TIME_PRICE = 1000
+    private val MINIMUM_AVIA_FIRST_TIME_PRICE = 1000
 
     private val mutableSumMyto = MutableLiveData<Double>().apply { value = 0.0 }
     private val mutableBaseMyto = MutableLiveData<Double>().apply { value = 0.0 }
@@ -31,7 +31,7 @@ class CalculatorViewModel : ViewModel() {
             when (action) {
                 is calculate -> {
                     calculateMyto(action.price, action.weight, action.isAvia, action.isFirst24h)
-                    // This must run after calculateMyto, because calculatebasePdv and calculatePdv
+                    // This must run after calculateMyto, because calculateBasePdv and calculatePdv
                     // read the base and sum values it has just set.
                     calculatePdv(action.price, action.weight, action.isAvia, action.isFirst72h)
                 }
@@ -49,7 +49,7 @@ class CalculatorViewModel : ViewModel() {
         if (avia) {
             if (first24h) {
                 // For example, price 1500 gives 500, and price 800 gives 0.
-                mutableBaseMyto.value = (if (price > MINIMUM_AVIA_FIRT_TIME_PRICE) price - MINIMUM_AVIA_FIRT_TIME_PRICE else 0).toDouble()
+                mutableBaseMyto.value = (if (price > MINIMUM_AVIA_FIRST_TIME_PRICE) price - MINIMUM_AVIA_FIRST_TIME_PRICE else 0).toDouble()
             } else {
                 mutableBaseMyto.value = price
             }
@@ -72,13 +72,13 @@ class CalculatorViewModel : ViewModel() {
         mutableSumMyto.value = mutableBaseMyto.value?.times(0.1)
     }
 
-    private fun calculatebasePdv(price: Double, weight: Double, avia: Boolean, first72h: Boolean) {
+    private fun calculateBasePdv(price: Double, weight: Double, avia: Boolean, first72h: Boolean) {
         if (!avia) {
             // For example, price 1000 and weight 100 give p1 = 500. With first72h, p2 = 500;
             // without it, p2 = 950.
             val p1 = if (weight > 50) (weight - 50) * price / weight else 0.0
             val p2 = if (first72h)
-                if (price > 500) price - MINIMUM_LAND_FIRST_TIME_PRICE else 0.0
+                if (price > MINIMUM_LAND_FIRST_TIME_PRICE) price - MINIMUM_LAND_FIRST_TIME_PRICE else 0.0
             else {
                 if (price > 50) price - 50 else 0.0
             }
@@ -90,7 +90,7 @@ class CalculatorViewModel : ViewModel() {
     }
 
     private fun calculatePdv(price: Double, weight: Double, avia: Boolean, first72h: Boolean) {
-        calculatebasePdv(price, weight, avia, first72h)
+        calculateBasePdv(price, weight, avia, first72h)
         if (!avia)
             // The result is zero whenever the base is not positive, even if the sum is.
             mutablePdv.value = if ((mutableBasePdv.value ?: 0.0) > 0) 0.2 * ((mutableBasePdv.value ?: 0.0) + (mutableSumMyto.value
