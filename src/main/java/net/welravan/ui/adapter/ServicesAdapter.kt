@@ -8,19 +8,19 @@ import net.welravan.R
 import net.welravan.model.CheckpointService
 import net.welravan.utils.inflate
 
-class ServicesAdapter(private var checkpoints: List<CheckpointService>?) : RecyclerView.Adapter<ServicesAdapter.Holder>() {
+class ServicesAdapter(private var services: List<CheckpointService>?) : RecyclerView.Adapter<ServicesAdapter.Holder>() {
 
-    fun setCheckpoints(checkpoints: List<CheckpointService>?) {
-        this.checkpoints = checkpoints
+    fun setServices(services: List<CheckpointService>?) {
+        this.services = services
     }
 
     /**
      * A null list yields zero rows, so bind is never reached while the list is null.
      */
-    override fun getItemCount(): Int = checkpoints?.size ?: 0
+    override fun getItemCount(): Int = services?.size ?: 0
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.bind(checkpoints?.get(position))
+        holder.bind(services?.get(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(parent.inflate(R.layout.service_item))

@@ -41,7 +41,7 @@ class ServiceCheckpointView @JvmOverloads constructor(
             findViewById<RecyclerView>(R.id.servicesList).visibility = View.VISIBLE
             findViewById<TextView>(R.id.empty_view).visibility = View.GONE
         }
-        servicesAdapter.setCheckpoints(list)
+        servicesAdapter.setServices(list)
         // Rebinds every row after the list is replaced.
         servicesAdapter.notifyDataSetChanged()
     }
