@@ -283,7 +283,7 @@ public final class CheckpointInfoDao_Impl extends CheckpointInfoDao {
         try {
             // All rows go in one transaction. If any insert throws, none of the batch is kept. The
             // returned row ids follow the order of the input list.
-            final List<Long> _result = __insertionAdapterOfCheckpoint.insertAndReturnIdsList((java.util.Collection<? extends Checkpoint>)checkpoints);
+            final List<Long> _result = __insertionAdapterOfCheckpoint.insertAndReturnIdsList(checkpoints);
             // Marked successful only after the whole batch finished. If an exception skips this
             // line, endTransaction rolls everything back.
             __db.setTransactionSuccessful();

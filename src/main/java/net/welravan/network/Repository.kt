@@ -56,7 +56,7 @@ object Repository {
                 // A missing timestamp always counts as stale, forcing a network fetch.
                 if (App.prefs?.checkpointInfoTimestamp != null) {
                     Period(
-                        DateTime.parse(App.prefs?.checkpointInfoTimestamp ?: null),
+                        DateTime.parse(App.prefs?.checkpointInfoTimestamp),
                         DateTime.now(), PeriodType.days()
                     ).days < 7
                 } else {
@@ -66,7 +66,7 @@ object Repository {
             TimestampTypes.LIVE_DATA ->  {
                 if (App.prefs?.liveTokenTimestamp != null) {
                     Period(
-                        DateTime.parse(App.prefs?.liveTokenTimestamp ?: null),
+                        DateTime.parse(App.prefs?.liveTokenTimestamp),
                         DateTime.now(), PeriodType.minutes()
                     ).minutes < 10
 
@@ -77,7 +77,7 @@ object Repository {
             TimestampTypes.STATISTIC -> {
                 if (App.prefs?.checkpointStatisticTimestamp != null) {
                     Period(
-                        DateTime.parse(App.prefs?.checkpointStatisticTimestamp ?: null),
+                        DateTime.parse(App.prefs?.checkpointStatisticTimestamp),
                         DateTime.now(), PeriodType.days()
                     ).days < 1
                 } else {

@@ -29,7 +29,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import kotlin.collections.emptyList
 import net.welravan.R
-import net.welravan.model.Checkpoint
 import net.welravan.model.CheckpointStatistic
 import net.welravan.model.getCheckpoint
 import net.welravan.model.getCheckpointInfo
@@ -123,8 +122,8 @@ class CheckpointDetailsActivity : BaseActivity() {
         findViewById<MaterialButton>(R.id.reportButton).setOnClickListener {
             val intent = Intent(this, ReportActivity::class.java)
             intent.putExtra("checkpointId", model.checkpointId)
-            // If the info value is not a Checkpoint, the name extra is null.
-            intent.putExtra("checkpointName", (model.checkpointInfo.value as? Checkpoint)?.name)
+            // If no checkpoint is loaded, the name extra is null.
+            intent.putExtra("checkpointName", model.checkpointInfo.value?.name)
             intent.putExtra("checkpoint", model.checkpointInfo.value)
             startActivity(intent)
         }
@@ -132,12 +131,12 @@ class CheckpointDetailsActivity : BaseActivity() {
         findViewById<AppCompatImageButton>(R.id.reportArrow).setOnClickListener {
             val intent = Intent(this, ReportActivity::class.java)
             intent.putExtra("checkpointId", model.checkpointId)
-            intent.putExtra("checkpointName", (model.checkpointInfo.value as? Checkpoint)?.name)
+            intent.putExtra("checkpointName", model.checkpointInfo.value?.name)
             startActivity(intent)
         }
 
         findViewById<ImageButton>(R.id.deputyPhone).setOnClickListener {
-            val cp = model.checkpointInfo.value as? Checkpoint
+            val cp = model.checkpointInfo.value
             // If no checkpoint is loaded or no number is set, the tap does nothing.
             val intent = if (cp?.deputyPhone != null) {
                 dial(cp.deputyPhone)
@@ -146,7 +145,7 @@ class CheckpointDetailsActivity : BaseActivity() {
         }
 
         findViewById<ImageButton>(R.id.viceDeputyPhone).setOnClickListener {
-            val cp = model.checkpointInfo.value as? Checkpoint
+            val cp = model.checkpointInfo.value
             val intent = if (cp?.viceDeputyPhone != null) {
                 dial(cp.viceDeputyPhone)
             } else { null }
@@ -154,7 +153,7 @@ class CheckpointDetailsActivity : BaseActivity() {
         }
 
         findViewById<ImageButton>(R.id.onDutyPhoneButton).setOnClickListener {
-            val cp = model.checkpointInfo.value as? Checkpoint
+            val cp = model.checkpointInfo.value
             val intent = if (cp?.onDutyPhone != null) {
                 dial(cp.onDutyPhone)
             } else { null }

@@ -56,8 +56,7 @@ class ReportActivity: BaseActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         behavior = BottomSheetBehavior.from(findViewById<View>(R.id.reportBottomSheet))
 

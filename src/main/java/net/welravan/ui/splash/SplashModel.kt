@@ -24,7 +24,7 @@ class SplashModel : ViewModel() {
     /**
      * Read-only view; only the actor writes values.
      */
-    val checkpointsStatistic = mutableCheckpointsStatistic as LiveData<List<CheckpointStatistic>>
+    val checkpointsStatistic: LiveData<List<CheckpointStatistic>> = mutableCheckpointsStatistic
 
     /**
      * Actions run one at a time off the main thread, in the order they were sent. A failed
