@@ -24,7 +24,7 @@ class DetailsViewModel : ViewModel() {
     private val mutableCheckpointInfo = MutableLiveData<Checkpoint?>().apply { value = null }
     private val mutableCheckpointStatistic = MutableLiveData<List<CheckpointStatistic>>().apply { value = listOf() }
 
-    private val mutableCheckpoint = MutableLiveData<CheckpointLive?>().apply { value = null }
+    private val mutableCheckpointLive = MutableLiveData<CheckpointLive?>().apply { value = null }
     private val mutableLoading = MutableLiveData<Boolean>().apply { value = false }
     private val mutableMessage = MutableLiveData<String>()
     /**
@@ -34,7 +34,7 @@ class DetailsViewModel : ViewModel() {
 
     val checkpointInfo: LiveData<Checkpoint?> = mutableCheckpointInfo
     val checkpointStatistic: LiveData<List<CheckpointStatistic>> = mutableCheckpointStatistic
-    val checkpointLive: LiveData<CheckpointLive?> = mutableCheckpoint
+    val checkpointLive: LiveData<CheckpointLive?> = mutableCheckpointLive
     private val loading: LiveData<Boolean> = mutableLoading
     private val message: LiveData<String> = mutableMessage
     val state: LiveData<CheckpointDetailsTabs> = mutableState
@@ -65,7 +65,7 @@ class DetailsViewModel : ViewModel() {
                     mutableLoading.postValue(true)
                     try {
                         // The safe call posts null when the repository returns null or has no such id.
-                        mutableCheckpoint.postValue(Repository.getMapCheckpoints()?.firstOrNull { it.id == action.checkpointId })
+                        mutableCheckpointLive.postValue(Repository.getMapCheckpoints()?.firstOrNull { it.id == action.checkpointId })
                     } catch (e: Exception) {
                         // On failure only the message changes, and the previous checkpoint value
                         // stays.
